@@ -279,11 +279,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Back steps through the web view's page history before leaving
         if (keyCode == 4 && searchHistory.size() > 1) {
-            // Example: with history [a, b, c], this loads b and removes c. With [a, b], it loads a
-            // and removes b.
-            String mUrl = searchHistory.get(searchHistory.size() == 3 ? 1 : 0);
+            // Steps back one page: with history [a, b, c], this loads b and removes c.
+            String mUrl = searchHistory.get(searchHistory.size() - 2);
             DetailFragment.webview.loadUrl(mUrl);
-            searchHistory.remove(searchHistory.size() == 3 ? 2 : 1);
+            searchHistory.remove(searchHistory.size() - 1);
             return true;
         }
         // With one or no history entries, Back leaves through onBackPressed().
