@@ -110,8 +110,8 @@ public class Utils {
 	}
 
 	public static void ShowFullAds(Activity activity) {
-		String key = adKey(false, 0);
-		if (!checkFullscreen || key == null) {
+		String key = checkFullscreen ? adKey(false, 0) : null;
+		if (key == null) {
 			return;
 		}
 		final InterstitialAd interstitialAd = new InterstitialAd(activity);
