@@ -56,8 +56,9 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setDeviceId(System.getProperty("start.imei", "356938035643809"));
-		shadowOf(phone).setDeviceId(0, System.getProperty("start.imei", "356938035643809"));
+		String imei = System.getProperty("start.imei", "356938035643809");
+		shadowOf(phone).setDeviceId(imei);
+		shadowOf(phone).setDeviceId(0, imei);
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
