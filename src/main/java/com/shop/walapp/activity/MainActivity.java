@@ -22,6 +22,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -107,6 +108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen((int) GravityCompat.START)) {
             drawer.closeDrawer((int) GravityCompat.START);
+            return;
         } else {
             super.onBackPressed();
         }
@@ -174,9 +176,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
-        // The device ID is read only while both cached values are empty, so a successful read is
-        // not repeated on every resume.
-        if (Utils.IMEI1.isEmpty() && Utils.IMEI2.isEmpty()) {
+        // The device ID is read only while both cached values are empty (or null, as Android 10+
+        // gives this target), so a successful read is not repeated on every resume.
+        if (TextUtils.isEmpty(Utils.IMEI1) && TextUtils.isEmpty(Utils.IMEI2)) {
             imeiNumberGetMethod();
         }
         if (Utils.isAppInForeground(this) && Utils.isImpressionRun) {
@@ -273,9 +275,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only key-down events (action 0) on the Home screen with a web view present are handled
-        // here. Everything else gets the default handling.
-        if (!IsHome || DetailFragment.webview == null || event.getAction() != 0) {
+        // Only Back key-down events (action 0) on the Home screen with a web view present are
+        // handled here. Everything else gets the default handling.
+        if (!IsHome || DetailFragment.webview == null || event.getAction() != 0 || keyCode != 4) {
             return super.onKeyDown(keyCode, event);
         }
         // Back steps through the web view's page history before leaving
@@ -437,9 +439,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                // Only the first permission, storage, is checked. A value of 0 is
-                // PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only the second permission, phone state, is checked: reading the ID needs it. A
+                // value of 0 is PERMISSION_GRANTED.
+                if (grantResults.length > 1 && grantResults[1] == 0) {
                     this.isPermission = true;
                     imeiNumberGetMethod();
                     return;

@@ -153,6 +153,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
 			webview.loadUrl("javascript:window.location.reload( true )");
 		} else {
 			Toast.makeText(ctx, "Please check your internet connection", Toast.LENGTH_SHORT).show();
+			// The pull gesture started the spinner, and no page load will stop it
+			swipe.setRefreshing(false);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.shop.walapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebViewClient;
@@ -119,7 +122,19 @@ public class MainActivityTest {
 			assertEquals(previous, shadowOf(DetailFragment.webview).getLastLoadedUrl());
 		}
 		assertEquals(Collections.singletonList("https://a/"), MainActivity.searchHistory);
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertFalse(activity.isFinishing());
+		// Back with the drawer open only closes the drawer
+		DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(GravityCompat.START, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(activity.isFinishing());
+		// The host draws no frames: one drawn after the slide's time ends it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawer.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
 	}
@@ -185,26 +200,29 @@ public class MainActivityTest {
 	public void deviceIdAsksPermissionUntilGrantedThenReadsIt() {
 		Utils.IMEI1 = "";
 		Utils.IMEI2 = "";
+		// Android 10 and later give this target no id, and the app still resumes
+		Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setReadPhoneStatePermission(false);
 		MainActivity activity = launch().get();
 		ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(100, first.requestCode);
-		assertEquals("", Utils.IMEI1);
+		assertNull(Utils.IMEI1);
 
-		answerPermissions(activity, first.requestedPermissions, PackageManager.PERMISSION_DENIED);
+		answerPermissions(activity, first.requestedPermissions, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
 		assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
 		assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
 
+		// Phone state alone is what reading the id needs
 		shadowOf(phone).setReadPhoneStatePermission(true);
-		answerPermissions(activity, first.requestedPermissions, PackageManager.PERMISSION_GRANTED);
+		answerPermissions(activity, first.requestedPermissions, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
 		assertEquals("356938035643809", Utils.IMEI1);
 	}
 
 	// As the system hands back the user's answer to a permission request
-	private static void answerPermissions(MainActivity activity, String[] names, int result) {
+	private static void answerPermissions(MainActivity activity, String[] names, int... results) {
 		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result});
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
 		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
 				ClassParameter.from(int.class, 100), ClassParameter.from(Intent.class, answer));
 	}

@@ -66,10 +66,13 @@ public class DetailFragmentTest {
 		assertEquals("javascript:window.location.reload( true )", shadowOf(DetailFragment.webview).getLastLoadedUrl());
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
+		// The pull gesture shows the spinner before it calls onRefresh
+		swipe.setRefreshing(true);
 		fragment.onRefresh();
 		assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+		assertFalse(swipe.isRefreshing());
 
-		SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
 		// As the view root does when a scroll is drawn
 		DetailFragment.webview.scrollTo(0, 100);
 		ReflectionHelpers.callInstanceMethod(swipe.getViewTreeObserver(), "dispatchOnScrollChanged");
