@@ -1,5 +1,6 @@
 package com.shop.walapp.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
@@ -7,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -82,18 +84,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bannerTimerChecker = false;
         IsHome = true;
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
         // Kept statically for makeFragmentVisibleNew(). It refers to the manager of the most
         // recently created instance.
         fragmentManager = getSupportFragmentManager();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         homeButtonClick();
-        this.navigationView = (NavigationView) findViewById(R.id.nav_view);
+        this.navigationView = findViewById(R.id.nav_view);
         this.navigationView.setNavigationItemSelectedListener(this);
         Utils.googleAdvertiseId = Utils.getGoogleAdvertiseId();
         // The Home item also passes "0". The Favourite item passes "1".
@@ -105,9 +107,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen((int) GravityCompat.START)) {
-            drawer.closeDrawer((int) GravityCompat.START);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         } else {
             super.onBackPressed();
@@ -120,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onPause() {
         super.onPause();
         // If the screen is off when the activity pauses, the user is sent home.
-        PowerManager powerManager = (PowerManager) getSystemService("power");
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = powerManager.isScreenOn();
         if (!isScreenOn) {
             Utils.goHomeScreen();
@@ -151,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityManager am = (ActivityManager) getSystemService("activity");
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top task is fetched. If another package is in front, this activity finishes
         // instead of staying stopped behind it.
         ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
@@ -196,7 +198,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -241,9 +242,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Utils.goHomeScreen();
             String appPackageName = getPackageName();
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         } else if (id == R.id.nav_Aboutus) {
             IsHome = false;
@@ -261,27 +262,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_share) {
             IsHome = false;
             Utils.goHomeScreen();
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            share.addFlags(524288);
-            share.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-            share.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+            share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+            share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(share, "Share App Link"));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer((int) GravityCompat.START);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only Back key-down events (action 0) on the Home screen with a web view present are
-        // handled here. Everything else gets the default handling.
-        if (!IsHome || DetailFragment.webview == null || event.getAction() != 0 || keyCode != 4) {
+        // Only Back key-down events on the Home screen with a web view present are handled here.
+        // Everything else gets the default handling.
+        if (!IsHome || DetailFragment.webview == null || event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // Back steps through the web view's page history before leaving
-        if (keyCode == 4 && searchHistory.size() > 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && searchHistory.size() > 1) {
             // Steps back one page: with history [a, b, c], this loads b and removes c.
             String mUrl = searchHistory.get(searchHistory.size() - 2);
             DetailFragment.webview.loadUrl(mUrl);
@@ -375,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // impressioApiCall is set before the request starts.
                     if (userstatus != 0 && userstatus == 1 && MainActivity.timer != 0) {
                         MainActivity.impressioApiCall = true;
-                        new Utils.ImpressionCreditRequest().execute(new Void[0]);
+                        new Utils.ImpressionCreditRequest().execute();
                     }
                 }
             }.start();
@@ -384,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public Intent getMoreAppsIntent() {
-        Intent intMoreApps = new Intent("android.intent.action.VIEW");
+        Intent intMoreApps = new Intent(Intent.ACTION_VIEW);
         intMoreApps.setData(Uri.parse("http://play.google.com/store/search?q=pub:sampledev sampledev"));
         return intMoreApps;
     }
@@ -396,19 +397,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @TargetApi(23)
     private void imeiNumberGetMethod() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             Utils.IMEI1 = telephonyManager.getDeviceId();
             this.isPermission = true;
         } catch (Exception e) {
             e.printStackTrace();
             this.isPermission = false;
         }
-        if (!this.isPermission.booleanValue()) {
+        if (!this.isPermission) {
             marshmallowPermission();
             return;
         }
         try {
-            TelephonyManager telephonyInfo = (TelephonyManager) getSystemService("phone");
+            TelephonyManager telephonyInfo = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             try {
                 // A dual-SIM device reports two IDs. Otherwise only slot 0 is read and IMEI2 keeps
                 // its previous value.
@@ -432,16 +433,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void marshmallowPermission() {
         // Request code 100 is the one matched in onRequestPermissionsResult().
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, 100);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 100);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                // Only the second permission, phone state, is checked: reading the ID needs it. A
-                // value of 0 is PERMISSION_GRANTED.
-                if (grantResults.length > 1 && grantResults[1] == 0) {
+                // Only the second permission, phone state, is checked: reading the ID needs it.
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     this.isPermission = true;
                     imeiNumberGetMethod();
                     return;
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 this.isPermission = false;
                 // A denial asks again with the same code, so the prompt repeats until it is
                 // granted or the system stops showing it.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 100);
                 return;
             default:
                 return;
