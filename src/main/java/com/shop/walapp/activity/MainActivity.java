@@ -347,22 +347,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             yourCountDownTimer = new CountDownTimer(timer, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    long millis = millisUntilFinished;
-                    String hour = String.valueOf(TimeUnit.MILLISECONDS.toHours(millis));
-                    String miunte = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis));
-                    String second = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis));
+                    String second = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
                     Log.d("COUNTRSTRIKE", "MAINACTIVYT  " + second);
-                    if (hour.length() < 2) {
-                        hour = "0" + hour;
-                    }
-                    if (miunte.length() < 2) {
-                        String s = "0" + miunte;
-                    }
-                    if (second.length() < 2) {
-                        String s2 = "0" + hour;
-                    }
-                    String hms = second;
-                    MainActivity.counter.setTitle(hms);
+                    MainActivity.counter.setTitle(second);
                 }
 
                 @Override
