@@ -64,7 +64,7 @@ public class StartApp {
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("start.wait", 0)));
 		// The credit request runs off the main thread: give it up to ten seconds to finish
-		for (int i = 0; i < 100 && MainActivity.impressioApiCall && Utils.isImpressionRun; i++) {
+		for (int i = 0; i < 100 && MainActivity.impressionApiCall && Utils.isImpressionRun; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static MenuItem counter;
     public static Fragment currentFragment;
     private static FragmentManager fragmentManager;
-    public static boolean impressioApiCall;
+    public static boolean impressionApiCall;
     public static ArrayList<String> searchHistory;
     public static Toolbar toolbar;
     public static CountDownTimer yourCountDownTimer;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Static fields outlive a single activity instance, so they are reset on every create.
-        impressioApiCall = false;
+        impressionApiCall = false;
         ScreenChecker = 1;
         bannerTimerChecker = false;
         IsHome = true;
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 yourCountDownTimer.cancel();
             }
             bannerTimerChecker = false;
-            impressioApiCall = false;
+            impressionApiCall = false;
             counter.setVisible(false);
         } else if (id == R.id.nav_Favourite) {
             IsHome = false;
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 yourCountDownTimer.cancel();
             }
             bannerTimerChecker = false;
-            impressioApiCall = false;
+            impressionApiCall = false;
             counter.setVisible(false);
             currentFragment = new AboutUsFragment();
             makeFragmentVisible(currentFragment, getString(R.string.AboutUs));
@@ -360,9 +360,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // looper, outside the surrounding try.
                     int userstatus = Integer.parseInt(Preferences.getuserstatus());
                     // The credit request fires only for status 1 with a nonzero timer.
-                    // impressioApiCall is set before the request starts.
+                    // impressionApiCall is set before the request starts.
                     if (userstatus != 0 && userstatus == 1 && MainActivity.timer != 0) {
-                        MainActivity.impressioApiCall = true;
+                        MainActivity.impressionApiCall = true;
                         new Utils.ImpressionCreditRequest().execute();
                     }
                 }

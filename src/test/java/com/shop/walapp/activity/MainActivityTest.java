@@ -155,14 +155,14 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(String.valueOf(shown - 1), MainActivity.counter.getTitle().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertFalse(MainActivity.impressioApiCall);
+		assertFalse(MainActivity.impressionApiCall);
 
 		// Home again loads a new banner, whose countdown now ends in a credit
 		Preferences.setuserstatus("1");
 		NavigationView drawer = activity.findViewById(R.id.nav_view);
 		activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_Home));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertTrue(MainActivity.impressioApiCall);
+		assertTrue(MainActivity.impressionApiCall);
 		for (int i = 0; i < 100 && Utils.isImpressionRun; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
