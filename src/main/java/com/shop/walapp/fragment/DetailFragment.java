@@ -27,7 +27,7 @@ import com.shop.walapp.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * A recreated fragment goes through the no-argument constructor, so isFaourite is null in that
+ * A recreated fragment goes through the no-argument constructor, so isFavourite is null in that
  * case.
  */
 @SuppressLint("ValidFragment")
@@ -44,11 +44,11 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
 	boolean check = false;
 	private int checkFullscreen = 1;
 	private LinearLayout llytAddView;
-	private String isFaourite;
+	private String isFavourite;
 	private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
 
-	public DetailFragment(String isFaouriteMainList) {
-		isFaourite = isFaouriteMainList;
+	public DetailFragment(String isFavouriteMainList) {
+		isFavourite = isFavouriteMainList;
 	}
 
 	public DetailFragment() {
@@ -64,14 +64,14 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
 		// Each new view starts a fresh shared history. onPageStarted then appends each distinct
 		// URL once, in first-visit order.
 		MainActivity.searchHistory = new ArrayList<String>();
-		webview = (WebView) view.findViewById(R.id.webview);
+		webview = view.findViewById(R.id.webview);
 
-		swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+		swipe = view.findViewById(R.id.swipe);
 		swipe.setOnRefreshListener(this);
 		swipe.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen,
 				R.color.colorRed);
-		prg_load = (ProgressBar) view.findViewById(R.id.prg_load);
-		llytAddView = (LinearLayout) view.findViewById(R.id.llytAddView);
+		prg_load = view.findViewById(R.id.prg_load);
+		llytAddView = view.findViewById(R.id.llytAddView);
 		Utils.BannerAdLoad(0, llytAddView, getActivity().getApplicationContext());
 
 		LoadWebView();
