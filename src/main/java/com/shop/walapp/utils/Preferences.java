@@ -136,17 +136,17 @@ public class Preferences {
 	}
 
 	
-	public static void setuserstatus(String key4) {
-		get().edit().putString(userstatus, key4).commit();
+	public static void setuserstatus(String status) {
+		get().edit().putString(userstatus, status).commit();
 	}
 
 	/**
 	 * Setters take seconds and store milliseconds; setImpressionSecond(5) stores 5000. Getters
 	 * return milliseconds.
 	 */
-	public static void setImpressionSecond(long minSecond) {
+	public static void setImpressionSecond(long impressionSecond) {
 
-		get().edit().putLong(ImpressionSecond, (minSecond * 1000)).commit();
+		get().edit().putLong(ImpressionSecond, (impressionSecond * 1000)).commit();
 	}
 
 	public static long getImpressionSecond() {
@@ -182,9 +182,9 @@ public class Preferences {
 		return get().getLong(timer, 0);
 	}
 
-	public static void setURL(String key4) {
+	public static void setURL(String startUrl) {
 
-		get().edit().putString(url, key4).commit();
+		get().edit().putString(url, startUrl).commit();
 	}
 
 	public static String getURL() {
