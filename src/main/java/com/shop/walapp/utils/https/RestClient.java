@@ -107,13 +107,13 @@ public class RestClient {
 	}
 
 	/**
-	 * Sends a GET, not a POST. Every exception is swallowed, leaving "" as the result.
+	 * Sends a GET. Every exception is swallowed, leaving "" as the result.
 	 */
-	public String postRequestToServer(String URL) {
+	public String getRequestToServer(String URL) {
 		HttpClient httpClient;
 		String responseString = "";
 		boolean isHttps = false;
-		if (URL.startsWith("https"))
+		if (URL.startsWith(HTTPS_STRING))
 			isHttps = true;
 		httpClient = HTTPUtils.getNewHttpClient(isHttps);
 		URI newURI = URI.create(URL);

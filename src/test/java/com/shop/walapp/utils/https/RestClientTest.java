@@ -34,9 +34,9 @@ public class RestClientTest {
 
 		assertEquals("POST application/json {\"second\":30}", client.postRequestToServer(url, json));
 		assertEquals("POST application/json {\"second\":30}", client.sendPostReq(url, json));
-		assertEquals("GET null ", client.postRequestToServer(url));
+		assertEquals("GET null ", client.getRequestToServer(url));
 		server.stop(0);
 		assertEquals("", client.postRequestToServer(url, json));
-		assertEquals("", client.postRequestToServer(url));
+		assertEquals("", client.getRequestToServer(url));
 	}
 }
