@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return super.onKeyDown(keyCode, event);
         }
         // Back steps through the web view's page history before leaving
-        if (keyCode == KeyEvent.KEYCODE_BACK && searchHistory.size() > 1) {
+        if (searchHistory.size() > 1) {
             // Steps back one page: with history [a, b, c], this loads b and removes c.
             String mUrl = searchHistory.get(searchHistory.size() - 2);
             DetailFragment.webview.loadUrl(mUrl);
